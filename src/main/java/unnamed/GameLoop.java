@@ -196,20 +196,7 @@ public class GameLoop extends GameBase implements Runnable {
         cellWidth = pairSprites[0].getFrameProperty(6, 45) * 2;
         cellHeight = pairSprites[0].getFrameProperty(7, 45) * 2;
 
-        int width = (5 * cellWidth) + sprites[0x50].width;
-        int height = ((rowCount - 1) * cellHeight) + sprites[0x50].height;
-        // The grid is centred on the screen, then shifted down 15 pixels. The surrounding frame
-        // extends one cell wider on each side.
-        gridX = ((gameWidth - width) >> 1);
-        gridY = ((gameHeight - height) >> 1);
-
-        gridY = (gridY + 15);
-        frameRect[6] = (gridX - cellWidth);
-        frameRect[7] = ((gridY - cellHeight) - (cellHeight / 2));
-        frameRect[8] = (width + (cellWidth * 2));
-        frameRect[9] = (height + (cellHeight * 2));
-        titleY = ((gridY - ((cellHeight + (cellHeight / 2)) / 2)));
-        titleY = (titleY + 10);
+        updateLayout();
         listParams = (new int[][]{
             {25, GameBase.listWidth, 15, 9, 9, 6, 6, 18, 0, GameBase.listIndent, -3, -4},
             {25, GameBase.listWidth, 15, 9, 9, 6, 6, 18, 0, 0, -3, -4}
@@ -217,13 +204,13 @@ public class GameLoop extends GameBase implements Runnable {
 
         for (int j = 0; j < 1; j++) {
             for (int k = 0; k < counts.length; k++) {
-                screenData[j][114] = new StringBuffer(profile.userName);
-                screenData[j][115] = new StringBuffer(profile.secret);
+                screenData[j][114] = new StringBuffer(profile.playerName);
+                screenData[j][115] = new StringBuffer(profile.password);
             }
         }
         // Any name other than the default user marks the profile to be saved and resets
         // settings[6].
-        if (!profile.userName.endsWith("DEFAULTUSER")) {
+        if (!profile.playerName.endsWith("DEFAULTUSER")) {
             profile.dirty = true;
             settings[6] = 0;
         }
@@ -254,6 +241,27 @@ public class GameLoop extends GameBase implements Runnable {
         input.lastKey = 0;
     }
 
+    /**
+     * Centres the name-entry grid and its frame on the screen; the canvas calls it again when
+     * the size changes.
+     */
+    public void updateLayout() {
+        int width = (5 * cellWidth) + sprites[0x50].width;
+        int height = ((rowCount - 1) * cellHeight) + sprites[0x50].height;
+        // The grid is centred on the screen, then shifted down 15 pixels. The surrounding frame
+        // extends one cell wider on each side.
+        gridX = ((gameWidth - width) >> 1);
+        gridY = ((gameHeight - height) >> 1);
+
+        gridY = (gridY + 15);
+        frameRect[6] = (gridX - cellWidth);
+        frameRect[7] = ((gridY - cellHeight) - (cellHeight / 2));
+        frameRect[8] = (width + (cellWidth * 2));
+        frameRect[9] = (height + (cellHeight * 2));
+        titleY = ((gridY - ((cellHeight + (cellHeight / 2)) / 2)));
+        titleY = (titleY + 10);
+    }
+
     public void openDialog(int index, int x, int y, boolean showOk) {
         layout[23][0] = index;
         layout[23][6] = x;
@@ -275,7 +283,22 @@ public class GameLoop extends GameBase implements Runnable {
 
     @Override
     public void setGraphics(Graphics g) {
-        
+        painter.setGraphics(g);
+        painter.setColor(0);
+        painter.fillRect(0, 0, canvas.width, canvas.height);
+        // A screen of the wrong size shows only its image; the splash images show during state 10.
+        ImageHolder image = null;
+        if (canvas.pendingSize == 1 || canvas.pendingSize == 2) {
+            image = canvas.pendingSize == 1 ? canvas.windowImage : canvas.optionsImage;
+        } else if (state == 10) {
+            image = splash;
+        } else {
+            paintScreen(menuScreen, painter);
+            paintOverlay(menuScreen, painter);
+        }
+        if (image != null) {
+            painter.drawImage(image, canvas.width / 2, canvas.height / 2, Painter.ANCHOR_HCENTER | Painter.ANCHOR_VCENTER);
+        }
     }
 
     @Override

@@ -98,7 +98,7 @@ public class SaveManager extends GameBase {
                 // Writes zeroed defaults into the fresh store. saveProfile may still redirect to
                 // "DEFAULTUSER" when the profile has neither a name nor a password set.
                 saveProfile(profileName, true);
-                Profile.getInstance().profileName = profileName;
+                Profile.getInstance().playerName = profileName;
                 state.finished = false;
             } else {
                 int recordIndex;
@@ -141,9 +141,9 @@ public class SaveManager extends GameBase {
                 // Music is switched off only when the first grid cell is 0 and a MIDI player
                 // exists. In every other case it is switched on.
                 if (state.grid[0][0] == 0 && state.midi != null) {
-                    MusicPlayer.enabled = false;
+                    MidiPlayer.enabled = false;
                 } else {
-                    MusicPlayer.enabled = true;
+                    MidiPlayer.enabled = true;
                 }
 
                 // Marks the state as freshly loaded from storage before the saved-game fields are
@@ -626,9 +626,9 @@ public class SaveManager extends GameBase {
                             segment = toBytes(Hero.tableB5, false);
                             gameStateStore.setRecord(gameStateRecordIndex++, segment, 0, segment.length);
 
-                            // Heroes are written from record 16 onward. A null slot does not
-                            // advance gameStateRecordIndex, so each non-null hero takes the next
-                            // free record.
+                            // Heroes are written from record 16 onward, one record per slot. A
+                            // null slot still advances gameStateRecordIndex, so slot i always
+                            // writes record 16 + i, where the reader looks for it.
                             for (int heroIndex = 0; heroIndex < state.heroes.length; heroIndex++) {
                                 if (state.heroes[heroIndex] != null) {
 
@@ -671,6 +671,8 @@ public class SaveManager extends GameBase {
                                     byteIndex = state.byteCodec.writeValue(buffer, byteIndex, (long) state.heroes[heroIndex].attrCapD, 4);
                                     byteIndex = state.byteCodec.writeValue(buffer, byteIndex, (long) state.heroes[heroIndex].attrCapH, 4);
                                     gameStateStore.setRecord(gameStateRecordIndex++, buffer, 0, byteIndex);
+                                } else {
+                                    gameStateRecordIndex++;
                                 }
                             }
                             gameStateStore.closeRecordStore();

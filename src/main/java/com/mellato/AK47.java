@@ -60,7 +60,7 @@ public class AK47 extends MIDlet {
             
             if(game.screen != null) { game.screen.updateMenu(); }
             
-            game.saveManager.saveProfile(Profile.getInstance().userName, false);
+            game.saveManager.saveProfile(Profile.getInstance().playerName, false);
             game = null;
         }
         System.gc();
