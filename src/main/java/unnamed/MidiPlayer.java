@@ -14,6 +14,7 @@ import javax.microedition.media.PlayerListener;
 public class MidiPlayer implements Runnable, PlayerListener {
 
 	private static Player[] players;
+	private static byte[][] sounds;
 	private static Player currentPlayer;
 	private static int currentIndex;
 	private static int loopCount;
@@ -30,14 +31,16 @@ public class MidiPlayer implements Runnable, PlayerListener {
 
 	public MidiPlayer(int capacity) {
 		players = new Player[capacity];
+		sounds = new byte[capacity][];
 		currentIndex = -1;
 		loopCount = -1;
 		enabled = true;
+		// running is set before the thread starts, or its loop can end before it begins.
+		running = true;
+		pending = false;
 		playbackThread = new Thread(this);
 		playbackThread.setPriority(1);
 		playbackThread.start();
-		running = true;
-		pending = false;
 	}
 
 	public void loadSound(int index, byte[] data) {
@@ -47,6 +50,7 @@ public class MidiPlayer implements Runnable, PlayerListener {
 			Player createdPlayer = Manager.createPlayer(stream, "audio/midi");
 			createdPlayer.realize();
 			players[index] = createdPlayer;
+			sounds[index] = data;
 		} catch (Exception exc) {
 			return;
 		}
@@ -56,6 +60,11 @@ public class MidiPlayer implements Runnable, PlayerListener {
 		while (running) {
 			if (pending) {
 				if (pendingIndex < players.length) {
+					// The host closes a player at its end of media (state 0, Player.CLOSED), so a
+					// closed one is made again from its sound before it can play.
+					if (players[pendingIndex] != null && players[pendingIndex].getState() == 0) {
+						loadSound(pendingIndex, sounds[pendingIndex]);
+					}
 					if (startPlayer(players[pendingIndex])) {
 						pending = false;
 					}
