@@ -24,6 +24,10 @@ public class ByteCodec {
     }
 
     public String toText(byte[] data) {
+        // The record store gives null for an empty record, such as an empty password.
+        if (data == null) {
+            return "";
+        }
         try {
             return new String(data, "UTF-8");
         } catch (java.io.UnsupportedEncodingException ex) {
