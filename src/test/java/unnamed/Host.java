@@ -34,6 +34,14 @@ class Host {
         }
     }
 
+    /** Keeps the game loop from ticking, so that the test ticks the game itself. */
+    static void hold(Game game) throws InterruptedException {
+        do {
+            game.updating = false;
+            Thread.sleep(100);
+        } while (game.updating);
+    }
+
     static void waitFor(Game game, int state) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (game.state != state && System.currentTimeMillis() < end) {
