@@ -1,6 +1,9 @@
 package unnamed;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import com.mellato.AK47;
 
 /**
  * Starts the real MIDlet in MicroEmulator's headless host, in this JVM, and drives it through its
@@ -8,11 +11,33 @@ import org.microemu.app.Headless;
  */
 class Host {
 
+    /** Starts the game and waits for its intro. */
     static Game start() throws Exception {
-        Headless.main(new String[] {"--appclassloader", "system", "com.mellato.AK47"});
-        Game game = Game.getInstance();
+        Game game = launch();
         waitFor(game, 1);
         return game;
+    }
+
+    /** Starts the MIDlet on the host, with any device options before it. */
+    static Game launch(String... deviceOptions) {
+        String[] args = new String[deviceOptions.length + 3];
+        System.arraycopy(deviceOptions, 0, args, 0, deviceOptions.length);
+        args[deviceOptions.length] = "--appclassloader";
+        args[deviceOptions.length + 1] = "system";
+        args[deviceOptions.length + 2] = "com.mellato.AK47";
+        Headless.main(args);
+        return Game.getInstance();
+    }
+
+    /** Waits for the host to end the MIDlet: the launcher takes its place. */
+    static void waitForExit() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (MIDletBridge.getCurrentMIDlet() == AK47.getInstance() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        if (MIDletBridge.getCurrentMIDlet() == AK47.getInstance()) {
+            throw new AssertionError("the MIDlet did not end");
+        }
     }
 
     /** Starts the game and plays through the intro to the menu. */
