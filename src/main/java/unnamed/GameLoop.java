@@ -323,9 +323,7 @@ public class GameLoop extends GameBase implements Runnable {
         while (running) {
             startTime = System.currentTimeMillis();
             if (updating) {
-                // updating is cleared while a tick runs, so a pause that lands mid-tick is
-                // overwritten when the flag is set back to true afterwards.
-                updating = false;
+                // updating is left alone during a tick, so a pause that lands mid-tick holds.
                 if (canvas.pendingSize == 0) {
                     updateState();
                 } else {
@@ -340,7 +338,6 @@ public class GameLoop extends GameBase implements Runnable {
                         running = false;
                     }
                 }
-                updating = true;
                 canvas.refresh();
                 long timeNow = System.currentTimeMillis();
                 long period = timeNow - startTime;

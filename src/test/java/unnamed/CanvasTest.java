@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
@@ -124,6 +127,36 @@ public class CanvasTest {
         AK47.getInstance().pauseApp();
         AK47.getInstance().startApp();
         assertFalse(game.screen.ready);
+    }
+
+    @Test
+    public void pauseDuringATickStopsTheLoop() throws Exception {
+        final CountDownLatch inTick = new CountDownLatch(1);
+        final CountDownLatch paused = new CountDownLatch(1);
+        final int[] ticks = new int[1];
+        Screen menu = game.menuScreen;
+        Screen screen = game.screen;
+        game.menuScreen = new Screen(2, game) {
+            public void update() {
+                ticks[0]++;
+                inTick.countDown();
+                try {
+                    paused.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        game.setState(2);
+        game.updating = true;
+        assertTrue(inTick.await(5, TimeUnit.SECONDS));
+        AK47.getInstance().pauseApp();
+        paused.countDown();
+        Thread.sleep(300);
+        assertFalse(game.updating);
+        assertEquals(1, ticks[0]);
+        game.menuScreen = menu;
+        game.screen = screen;
+        AK47.getInstance().startApp();
     }
 
     @Test
