@@ -26,8 +26,7 @@ public class Game extends GameLoop {
     public int score, lives, coins, characterIndex, modeFlag, stateVersion, bonusA, bonusB;
     public int stageType, palette, character;
     public boolean finished, hasGameState, started;
-    // Without useRecords the layer arrays are stored as a single zero, which cannot be loaded
-    // back into them.
+    // Without useRecords the layer arrays are stored as zeros and no saved game is written.
     public boolean useRecords = true;
     public int[] flags = new int[9];
     public int[] characters = {0, 1};

@@ -75,7 +75,8 @@ public class SaveManager extends GameBase {
             }
 
             // Each profile lives in its own store, named after the profile, and is created on
-            // demand.
+            // demand. The index is closed first.
+            recordStore.closeRecordStore();
             recordStore = RecordStore.openRecordStore(profileName, true);
 
             // A valid profile store has exactly 39 records. Both a brand-new store (0 records) and
@@ -329,6 +330,7 @@ public class SaveManager extends GameBase {
                                     }
                                 }
                             }
+                            gameStateStore.closeRecordStore();
                         } catch (Exception gameStateException) {
                             // Any failure while reading the saved game only drops the saved-game
                             // flag. Fields already assigned before the failure keep their loaded
@@ -380,6 +382,7 @@ public class SaveManager extends GameBase {
                 recordStore.setRecord(1, nameBytes, 0, nameBytes.length);
             }
 
+            recordStore.closeRecordStore();
             recordStore = RecordStore.openRecordStore(profileName, true);
             // Shared 4-byte scratch buffer for each scalar record. Only the first 4 bytes are ever
             // written to a record from it.
@@ -454,9 +457,9 @@ public class SaveManager extends GameBase {
                 segment = toBytes(state.grid, false);
                 recordStore.setRecord(targetRecordIndex++, segment, 0, segment.length);
 
-                // Without useRecords, the layer arrays are replaced by a one-element zero array,
-                // which produces a 4-byte record.
-                segment = toBytes(state.useRecords ? state.layer1 : new int[] {0}, false);
+                // Without useRecords, the layer arrays are written as zeros of the same size, so
+                // the loader can still read them back.
+                segment = toBytes(state.layer1, !state.useRecords);
                 recordStore.setRecord(targetRecordIndex++, segment, 0, segment.length);
 
                 segment = toBytes(state.items, false);
@@ -466,7 +469,7 @@ public class SaveManager extends GameBase {
                 segment = toBytes(state.enemies, false);
                 recordStore.setRecord(targetRecordIndex++, segment, 0, segment.length);
 
-                segment = toBytes(state.useRecords ? state.layer2 : new int[] {0}, false);
+                segment = toBytes(state.layer2, !state.useRecords);
                 recordStore.setRecord(targetRecordIndex++, segment, 0, segment.length);
 
                 // A saved game is written only when none is already flagged and useRecords is set.
@@ -478,11 +481,12 @@ public class SaveManager extends GameBase {
                     state.hasGameState = state.finished && state.stageType != 3 && state.stageType != 5 ? (state.screen.valueB5 ? state.screen.valueV != 9 : true) : false;
 
                     if (state.hasGameState) {
+                        RecordStore gameStateStore = null;
                         try {
                             int gameStateRecordIndex = 1;
 
                             String gameStateName = new StringBuffer().append("GAMESTATE_").append(profileName).toString();
-                            RecordStore gameStateStore = RecordStore.openRecordStore(gameStateName, true);
+                            gameStateStore = RecordStore.openRecordStore(gameStateName, true);
 
                             // Any store without exactly 56 records is rebuilt with 56 empty ones.
                             // This lets every write below use setRecord by id.
@@ -680,6 +684,10 @@ public class SaveManager extends GameBase {
                             // If writing the saved game fails, the flag is cleared, so record 15
                             // below stores 0 and loadProfile will not try to read the store.
                             state.hasGameState = false;
+                            try {
+                                gameStateStore.closeRecordStore();
+                            } catch (Exception closeException) {
+                            }
                         }
                     }
                 }

@@ -137,6 +137,25 @@ public class SaveManagerTest {
     }
 
     @Test
+    public void withoutRecordsTheLayersLoadAsZerosAndTheRestStillLoads() throws Exception {
+        newProfile("NoRecords", "x");
+        game.useRecords = false;
+        game.layer1[0] = 5;
+        game.layer2[19] = 6;
+        game.enemies[2] = 3;
+        game.bonusB = 4;
+        saves.saveProfile(profile.playerName, false);
+        game.useRecords = true;
+        game.enemies[2] = game.bonusB = 0;
+        saves.loadProfile("NoRecords");
+
+        assertEquals(0, game.layer1[0]);
+        assertEquals(0, game.layer2[19]);
+        assertEquals(3, game.enemies[2]);
+        assertEquals(4, game.bonusB);
+    }
+
+    @Test
     public void savedGameIsNotResumedAtLevelTwenty() throws Exception {
         newProfile("Last", "x");
         game.level = 20;
