@@ -61,10 +61,8 @@ class Host {
 
     /** Keeps the game loop from ticking, so that the test ticks the game itself. */
     static void hold(Game game) throws InterruptedException {
-        do {
-            game.updating = false;
-            Thread.sleep(100);
-        } while (game.updating);
+        game.updating = false;
+        Thread.sleep(100);
     }
 
     static void waitFor(Game game, int state) throws InterruptedException {
