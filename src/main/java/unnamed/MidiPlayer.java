@@ -39,13 +39,12 @@ public class MidiPlayer implements Runnable, PlayerListener {
 		running = true;
 		pending = false;
 		playbackThread = new Thread(this);
-		playbackThread.setPriority(1);
+		playbackThread.setPriority(Thread.MIN_PRIORITY);
 		playbackThread.start();
 	}
 
 	public void loadSound(int index, byte[] data) {
 		try {
-			Object playerRef = null;
 			InputStream stream = new ByteArrayInputStream(data);
 			Player createdPlayer = Manager.createPlayer(stream, "audio/midi");
 			createdPlayer.realize();
@@ -60,9 +59,9 @@ public class MidiPlayer implements Runnable, PlayerListener {
 		while (running) {
 			if (pending) {
 				if (pendingIndex < players.length) {
-					// The host closes a player at its end of media (state 0, Player.CLOSED), so a
-					// closed one is made again from its sound before it can play.
-					if (players[pendingIndex] != null && players[pendingIndex].getState() == 0) {
+					// The host closes a player at its end of media, so a closed one is made again
+					// from its sound before it can play.
+					if (players[pendingIndex] != null && players[pendingIndex].getState() == Player.CLOSED) {
 						loadSound(pendingIndex, sounds[pendingIndex]);
 					}
 					if (startPlayer(players[pendingIndex])) {
@@ -84,9 +83,8 @@ public class MidiPlayer implements Runnable, PlayerListener {
 	private boolean startPlayer(Player player) {
 		if (player == null)
 			return true;
-		// State 400 is Player.STARTED, so a request made while something is still playing is
-		// treated as done and dropped.
-		if (currentPlayer != null && currentPlayer.getState() == 400)
+		// A request made while something is still playing is treated as done and dropped.
+		if (currentPlayer != null && currentPlayer.getState() == Player.STARTED)
 			return true;
 
 		try {
@@ -120,7 +118,7 @@ public class MidiPlayer implements Runnable, PlayerListener {
 			// Only queues the request; the playback thread starts it, and a missing index or null
 			// slot is ignored.
 			if (enabled && index < players.length && players[index] != null) {
-				if (currentPlayer != null && currentPlayer.getState() == 400)
+				if (currentPlayer != null && currentPlayer.getState() == Player.STARTED)
 					stopPlayback();
 
 				loopCount = loops;
@@ -147,7 +145,7 @@ public class MidiPlayer implements Runnable, PlayerListener {
 		} catch (Exception exc) {
 		}
 
-		if (currentPlayer.getState() == 400) {
+		if (currentPlayer.getState() == Player.STARTED) {
 			try {
 				currentPlayer.stop();
 			} catch (Exception exc) {
@@ -159,15 +157,15 @@ public class MidiPlayer implements Runnable, PlayerListener {
 		}
 		// Setting one means a later endOfMedia cannot re-queue playback.
 		loopCount = 1;
-		// State 300 is Player.PREFETCHED; deallocating returns the player to realized, so the next
-		// prefetch must reacquire resources.
-		if (currentPlayer.getState() == 300) {
+		// Deallocating a prefetched player returns it to realized, so the next prefetch must
+		// reacquire resources.
+		if (currentPlayer.getState() == Player.PREFETCHED) {
 			currentPlayer.deallocate();
 		}
 	}
 
 	public void playerUpdate(Player source, String event, Object eventData) {
-		if (event.equals("endOfMedia")) {
+		if (event.equals(END_OF_MEDIA)) {
 			// Minus one loops forever; otherwise the count drops per end of media, so loops of 3
 			// plays three times.
 			if (loopCount == -1 || --loopCount > 0) {
