@@ -281,52 +281,52 @@ public class SaveManager extends GameBase {
                                 int heroReadIndex;
 
                                 // one record per hero slot follows
-                                for (statReadIndex = 0; statReadIndex < state.heroes.length; statReadIndex++) {
+                                for (int heroIndex = 0; heroIndex < state.heroes.length; heroIndex++) {
                                     // A record is consumed for every slot, whether or not that
                                     // slot holds a hero, so slot i always reads record 16 + i.
                                     heroBytes = gameStateStore.getRecord(recordIndex++);
 
                                     // Empty slots still advance the record index, but nothing is
                                     // assigned for them.
-                                    if (state.heroes[statReadIndex] != null) {
+                                    if (state.heroes[heroIndex] != null) {
                                         // Each hero record is a run of 4-byte values in fixed
                                         // order, with booleans stored as 1 or 0. This order must
                                         // match the writer's order exactly.
                                         heroReadIndex = 0;
-                                        state.heroes[statReadIndex].attrA12 = state.byteCodec.readValue(heroBytes, heroReadIndex, 4) == 1;
-                                        state.heroes[statReadIndex].attrA2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrB = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrC = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrD2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrE = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrF = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrG3 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrH = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrI = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrJ2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrK = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrB2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
-                                        state.heroes[statReadIndex].attrL = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrC2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
-                                        state.heroes[statReadIndex].attrM = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrN = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrO = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrP = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrQ = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrR = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrS = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrT = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrU = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrV = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrW = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrX = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrCapI = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrD3 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
-                                        state.heroes[statReadIndex].attrE2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
-                                        state.heroes[statReadIndex].attrF2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
-                                        state.heroes[statReadIndex].attrCapC = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrCapD = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
-                                        state.heroes[statReadIndex].attrCapH = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrA12 = state.byteCodec.readValue(heroBytes, heroReadIndex, 4) == 1;
+                                        state.heroes[heroIndex].attrA2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrB = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrC = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrD2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrE = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrF = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrG3 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrH = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrI = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrJ2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrK = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrB2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
+                                        state.heroes[heroIndex].attrL = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrC2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
+                                        state.heroes[heroIndex].attrM = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrN = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrO = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrP = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrQ = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrR = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrS = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrT = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrU = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrV = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrW = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrX = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrCapI = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrD3 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
+                                        state.heroes[heroIndex].attrE2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
+                                        state.heroes[heroIndex].attrF2 = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4) == 1;
+                                        state.heroes[heroIndex].attrCapC = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrCapD = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
+                                        state.heroes[heroIndex].attrCapH = state.byteCodec.readValue(heroBytes, heroReadIndex += 4, 4);
                                     }
                                 }
                             }
