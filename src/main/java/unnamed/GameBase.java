@@ -15,7 +15,7 @@ public class GameBase {
     public static int baseWidth = 176;
     public static int baseHeight = 208;
     // Splash images shown in turn during state 10.
-    public static String[] levelNames = {"/s.png"};
+    public static String[] splashNames = {"/s.png"};
     // The characters offered by the name entry, laid out 6 to a row.
     public static String textLength = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     public static int listWidth;
@@ -38,7 +38,7 @@ public class GameBase {
     public int level;
     // 1 makes run() start with the splash sequence.
     public int introIndex = 1;
-    public int levelIndex;
+    public int splashIndex;
     public int screenIndex;
     public int bonusIndex;
     public int entryCursor;

@@ -71,7 +71,7 @@ public class GameLoop extends GameBase implements Runnable {
                     // The old splash is dropped and memory collected before the next image is
                     // loaded. If loading fails, splashTime is set 1500 ms in the past so the next
                     // update moves straight on.
-                    splash = ImageHolder.fromResource(resourcePath + GameBase.levelNames[levelIndex]);
+                    splash = ImageHolder.fromResource(resourcePath + GameBase.splashNames[splashIndex]);
                     splashTime = System.currentTimeMillis();
                     loading = false;
                 } catch (Exception ex) {
@@ -133,11 +133,11 @@ public class GameLoop extends GameBase implements Runnable {
                 }
                 break;
             case 10:
-                // Each splash shows for 1500 ms. Once past the last level name, t.png is shown,
+                // Each splash shows for 1500 ms. Once past the last splash name, t.png is shown,
                 // and the next step after that returns to state 1.
                 if (System.currentTimeMillis() - splashTime > 1500L) {
-                    levelIndex++;
-                    if (levelIndex == GameBase.levelNames.length) {
+                    splashIndex++;
+                    if (splashIndex == GameBase.splashNames.length) {
                         splash = null;
                         System.gc();
                         splashTime = System.currentTimeMillis() - 1500L;
@@ -147,7 +147,7 @@ public class GameLoop extends GameBase implements Runnable {
                         } catch (Exception ex) {
                             splash = null;
                         }
-                    } else if (levelIndex > GameBase.levelNames.length) {
+                    } else if (splashIndex > GameBase.splashNames.length) {
                         setState(1);
                     } else {
                         setState(10);
