@@ -64,7 +64,7 @@ public class ByteCodec {
     /**
      * Keeps the first start characters of target and appends value, zero-padded to digits.
      */
-    public void play(StringBuffer target, int value, int start, int digits) {
+    public void writeNumber(StringBuffer target, int value, int start, int digits) {
         String number = String.valueOf(value);
         target.setLength(start);
         for (int i = number.length(); i < digits; i++) {

@@ -64,9 +64,9 @@ public class Game extends GameLoop {
      * shows it.
      */
     public void refreshTally() {
-        byteCodec.play(playerName, tallyScore, 0, 6);
+        byteCodec.writeNumber(scoreText, tallyScore, 0, 6);
         texts[19].setLength(0);
         texts[19].append(texts[18]);
-        texts[19].append(playerName);
+        texts[19].append(scoreText);
     }
 }

@@ -71,7 +71,7 @@ public class GameBase {
     public StringBuffer[][] screenData = new StringBuffer[1][118];
     public StringBuffer[] texts;
     // Scratch for the formatted tally score.
-    public StringBuffer playerName = new StringBuffer();
+    public StringBuffer scoreText = new StringBuffer();
     public StringBuffer entryText = new StringBuffer();
     // Each intro step plays sound 0 once.
     public int[] introIds = new int[7];

@@ -35,13 +35,13 @@ public class GameLoop extends GameBase implements Runnable {
                     Game.getInstance().tallyCount = 0;
                     Game.getInstance().tallyScore = 5000;
                     saveManager.addScore(Game.getInstance().tallyScore);
-                    ByteCodec.getInstance().play(playerName, Game.getInstance().tallyScore, 0, 6);
+                    ByteCodec.getInstance().writeNumber(scoreText, Game.getInstance().tallyScore, 0, 6);
                     texts[19].delete(0, texts[19].length());
                     texts[19].append(texts[20]);
                     texts[19].append(texts[30 + bonusIndex + 1]);
                     texts[19].append("\n\n");
                     texts[19].append(texts[18]);
-                    texts[19].append(playerName);
+                    texts[19].append(scoreText);
                     // This changes only the parameter, so the state stored at the end of the
                     // method is 2 and not 5.
                     state = 2;
@@ -216,7 +216,7 @@ public class GameLoop extends GameBase implements Runnable {
         }
         menuScreen = new Screen(1, this);
         level = 0;
-        ByteCodec.getInstance().play(texts[21], counts[0] + 1, 0, 0);
+        ByteCodec.getInstance().writeNumber(texts[21], counts[0] + 1, 0, 0);
 
         String version = "1.0.0";
         try {
