@@ -62,7 +62,7 @@ public class GameBase {
     public boolean stopped;
     public boolean resumed;
     public boolean inputReady;
-    public boolean profileLoaded;
+    public boolean newProfile;
 
     public String resourcePath = "";
     public ImageHolder splash;

@@ -190,7 +190,7 @@ public class GameLoop extends GameBase implements Runnable {
             gridCopy[i][0] = grid[i][0];
         }
 
-        profileLoaded = saveManager.loadProfile(null);
+        newProfile = saveManager.loadProfile(null);
         // rowCount is a ceiling division by 6, for example a length of 13 gives 2 + 1 = 3 rows.
         rowCount = (GameBase.textLength.length() / 6) + ((GameBase.textLength.length() % 6 != 0) ? 1 : 0);
         cellWidth = pairSprites[0].getFrameProperty(6, 45) * 2;
@@ -226,9 +226,9 @@ public class GameLoop extends GameBase implements Runnable {
         for (int j = 0; j < 1; j++) {
             screenData[j][6].append(version);
         }
-        // Without a loaded profile, a new entry is added and the menu opens on screen 2 with
-        // layout 25 set up.
-        if (profileLoaded) {
+        // A profile loaded from the store adds an entry and opens the menu on screen 2 with
+        // layout 25 set up; a new profile opens it on screen 1.
+        if (newProfile) {
             menuScreen = new Screen(1, this);
         } else {
             screen.addEntry(0, -1);
