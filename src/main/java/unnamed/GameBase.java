@@ -99,10 +99,10 @@ public class GameBase {
     protected void updateState() {
     }
 
-    protected void updateMenu() {
+    protected void updateIntro() {
     }
 
-    public void setGraphics(Graphics g) {
+    public void paint(Graphics g) {
     }
 
     public void stop() {

@@ -68,14 +68,14 @@ public class GameCanvas extends Canvas {
 	}
 
 	public void paint(Graphics g) {
-            game.setGraphics(g);
+            game.paint(g);
 	}
 	
 	public void showNotify() {
             if (game.screen != null && !game.stopped) {
-                // The screen state is not refreshed on resume in states 3, 5 and 7.
+                // The screen does not take input again on resume in states 3, 5 and 7.
                 if (game.state != 3 && game.state != 5 && game.state != 7) {
-                    game.screen.updateState();
+                    game.screen.startInput();
                 }
             }
             // Keys held before the pause are dropped so they do not fire on resume.
@@ -90,7 +90,7 @@ public class GameCanvas extends Canvas {
 
 	public void hideNotify() {
             game.updating = false;
-            if(game.screen != null) { game.screen.updateMenu(); }
+            if(game.screen != null) { game.screen.stopInput(); }
             // Leaving the canvas during state 4 raises event 13 and turns input off.
             if (game.state == 4 && !game.stopped) {
                 game.handleEvent(13, 0, 0);

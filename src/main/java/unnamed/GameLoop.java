@@ -22,7 +22,7 @@ public class GameLoop extends GameBase implements Runnable {
                 onFlag(Game.getInstance().mainMenuFlag);
                 break;
             case 5:
-                screen.updateMenu();
+                screen.stopInput();
                 // The level just finished is level + 1. Finishing level 20 adds 10000 and raises
                 // event 22, then returns early, so this.state is not set here. Every fifth level,
                 // for example 5, 10 and 15, grants a flat 5000 bonus. Other levels add tallyCount
@@ -90,7 +90,7 @@ public class GameLoop extends GameBase implements Runnable {
         ByteCodec.getInstance().poll();
         switch (state) {
             case 1:
-                updateMenu();
+                updateIntro();
                 return;
             case 2:
                 menuScreen.update();
@@ -158,7 +158,7 @@ public class GameLoop extends GameBase implements Runnable {
     }
 
     @Override
-    protected void updateMenu() {
+    protected void updateIntro() {
         inputReady = input.isReady();
         if (inputReady) {
             // Intro steps advance only while introIndex < 6, so introIds and introValues need at
@@ -282,7 +282,7 @@ public class GameLoop extends GameBase implements Runnable {
     }
 
     @Override
-    public void setGraphics(Graphics g) {
+    public void paint(Graphics g) {
         painter.setGraphics(g);
         painter.setColor(0);
         painter.fillRect(0, 0, canvas.width, canvas.height);

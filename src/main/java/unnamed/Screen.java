@@ -65,11 +65,11 @@ public class Screen {
     }
 
     // Pause, level end and exit stop the screen taking keys; resume lets it take them again.
-    public void updateMenu() {
+    public void stopInput() {
         ready = false;
     }
 
-    public void updateState() {
+    public void startInput() {
         ready = true;
     }
 }

@@ -88,7 +88,7 @@ public class CanvasTest {
         assertArrayEquals(new int[3], event);
         game.input.poll();
 
-        menu.updateState();
+        menu.startInput();
         int up = canvas.getKeyCode(Canvas.UP);
         int down = canvas.getKeyCode(Canvas.DOWN);
         int[] keys = {up, down, down, down, up, fire};

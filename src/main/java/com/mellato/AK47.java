@@ -58,7 +58,7 @@ public class AK47 extends MIDlet {
             game.updating = false;
             game.running = false;
             
-            if(game.screen != null) { game.screen.updateMenu(); }
+            if(game.screen != null) { game.screen.stopInput(); }
             
             game.saveManager.saveProfile(Profile.getInstance().playerName, false);
             game = null;
