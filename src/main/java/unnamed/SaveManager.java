@@ -477,8 +477,8 @@ public class SaveManager extends GameBase {
                 // untouched.
                 if (!state.hasGameState && state.useRecords) {
                     // A game counts as saveable when it is finished and the stage type is neither
-                    // 3 nor 5. When screen.valueB5 is set, screen.valueV must also differ from 9.
-                    state.hasGameState = state.finished && state.stageType != 3 && state.stageType != 5 ? (state.screen.valueB5 ? state.screen.valueV != 9 : true) : false;
+                    // 3 nor 5. When screen.pageOpen is set, screen.page must also differ from 9.
+                    state.hasGameState = state.finished && state.stageType != 3 && state.stageType != 5 ? (state.screen.pageOpen ? state.screen.page != 9 : true) : false;
 
                     if (state.hasGameState) {
                         RecordStore gameStateStore = null;

@@ -7,9 +7,9 @@ package unnamed;
 public class Screen {
 
     public boolean ready;
-    // Set while a page is open; valueV is that page.
-    public boolean valueB5;
-    public int valueV;
+    // pageOpen is set while a page is open, and page is the one shown.
+    public boolean pageOpen;
+    public int page;
 
     private GameLoop game;
     private int[] ids = new int[4];
@@ -24,8 +24,8 @@ public class Screen {
     }
 
     public void show(int page) {
-        valueV = page;
-        valueB5 = true;
+        this.page = page;
+        pageOpen = true;
         selected = 0;
     }
 
@@ -57,9 +57,9 @@ public class Screen {
         }
         if ((keys & 0x4000) != 0) {
             if (count == 0) {
-                game.handleEvent(valueV, 0, 0);
+                game.handleEvent(page, 0, 0);
             } else {
-                game.handleEvent(valueV, ids[selected], values[selected]);
+                game.handleEvent(page, ids[selected], values[selected]);
             }
         }
     }

@@ -35,7 +35,7 @@ public class GameStatesTest {
         game.setState(5);
         assertEquals(5000, game.score);
         assertTrue(game.texts[19].toString().endsWith("Bonus 005000"));
-        assertEquals(16, game.menuScreen.valueV);
+        assertEquals(16, game.menuScreen.page);
         assertEquals(2, game.state);
 
         // Other levels: tallyCount x 100 at once, counted up on screen by 100 a tick.
@@ -85,11 +85,11 @@ public class GameStatesTest {
         assertEquals(0, game.texts[117].length());
         assertEquals(0, game.entryCursor);
         assertEquals(0, game.entryOffset);
-        assertEquals(22, game.menuScreen.valueV);
+        assertEquals(22, game.menuScreen.page);
         assertEquals(6, game.state);
 
         game.openDialog(5, 10, 20, true);
-        assertEquals(23, game.menuScreen.valueV);
+        assertEquals(23, game.menuScreen.page);
         assertEquals(2, game.state);
         assertEquals(5, game.layout[23][0]);
         assertEquals(26, game.layout[23][9]);
