@@ -9,10 +9,10 @@ public class GameCanvas extends Canvas {
 	public Game game;
 	
 	public int width = GameBase.baseWidth, height = GameBase.baseHeight;
-	public int pendingSize = -1;
+	public int wrongSize = -1;
         
-	public ImageHolder windowImage;
-	public ImageHolder optionsImage;
+	public ImageHolder portraitImage;
+	public ImageHolder landscapeImage;
 	
 	private static GameCanvas instance;
 	
@@ -31,29 +31,29 @@ public class GameCanvas extends Canvas {
 	public void updateSize() {
             width = this.getWidth();
             height = this.getHeight();
-            pendingSize = 0;
+            wrongSize = 0;
             // Portrait screens narrower than the base width are flagged 1 and use the wr.png
             // image, and wider-than-tall screens at a non-base width are flagged 2 and use wo.png.
             // A missing image leaves the field null rather than failing.
             if (width < GameBase.baseWidth && width < height) {
-                pendingSize = 1;
-                if (windowImage == null) {
+                wrongSize = 1;
+                if (portraitImage == null) {
                     try {
-                        windowImage = ImageHolder.fromResource(game.resourcePath + "/wr.png");
+                        portraitImage = ImageHolder.fromResource(game.resourcePath + "/wr.png");
                     } catch (Exception e) {
-                        windowImage = null;
+                        portraitImage = null;
                     }
                 }
             }
-            // This runs after the portrait test, so a landscape match overwrites pendingSize. Any
+            // This runs after the portrait test, so a landscape match overwrites wrongSize. Any
             // nonzero value makes the game loop only poll input instead of updating state.
             if (width != GameBase.baseWidth && width > height) {
-                pendingSize = 2;
-                if (optionsImage == null) {
+                wrongSize = 2;
+                if (landscapeImage == null) {
                     try {
-                        optionsImage = ImageHolder.fromResource(game.resourcePath + "/wo.png");
+                        landscapeImage = ImageHolder.fromResource(game.resourcePath + "/wo.png");
                     } catch (Exception e) {
-                        optionsImage = null;
+                        landscapeImage = null;
                     }
                 }
             }

@@ -288,8 +288,8 @@ public class GameLoop extends GameBase implements Runnable {
         painter.fillRect(0, 0, canvas.width, canvas.height);
         // A screen of the wrong size shows only its image; the splash images show during state 10.
         ImageHolder image = null;
-        if (canvas.pendingSize == 1 || canvas.pendingSize == 2) {
-            image = canvas.pendingSize == 1 ? canvas.windowImage : canvas.optionsImage;
+        if (canvas.wrongSize == 1 || canvas.wrongSize == 2) {
+            image = canvas.wrongSize == 1 ? canvas.portraitImage : canvas.landscapeImage;
         } else if (state == 10) {
             image = splash;
         } else {
@@ -324,11 +324,11 @@ public class GameLoop extends GameBase implements Runnable {
             startTime = System.currentTimeMillis();
             if (updating) {
                 // updating is left alone during a tick, so a pause that lands mid-tick holds.
-                if (canvas.pendingSize == 0) {
+                if (canvas.wrongSize == 0) {
                     updateState();
                 } else {
                     input.poll();
-                    // With a pending size change, the loop stops if input flag 0x40000 or 0x8000
+                    // On a screen of the wrong size, the loop stops if input flag 0x40000 or 0x8000
                     // is set.
                     if ((input.flags & 0x40000) != 0x40000) {
                         if ((input.flags & 0x8000) == 0x8000) {

@@ -17,8 +17,8 @@ public class WrongSizeScreenTest {
         while (!game.running && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        assertEquals(1, game.canvas.pendingSize);
-        assertNotNull(game.canvas.windowImage);
+        assertEquals(1, game.canvas.wrongSize);
+        assertNotNull(game.canvas.portraitImage);
 
         // Only input is polled: other keys do nothing, a soft key ends the loop.
         Host.press(game, '5');
