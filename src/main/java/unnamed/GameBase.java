@@ -17,7 +17,7 @@ public class GameBase {
     // Splash images shown in turn during state 10.
     public static String[] splashNames = {"/s.png"};
     // The characters offered by the name entry, laid out 6 to a row.
-    public static String textLength = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    public static String entryCharacters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     public static int listWidth;
     public static int listIndent;
     public static final int PALETTE_A = 0;
@@ -74,8 +74,8 @@ public class GameBase {
     public StringBuffer scoreText = new StringBuffer();
     public StringBuffer entryText = new StringBuffer();
     // Each intro step plays sound 0 once.
-    public int[] introIds = new int[7];
-    public int[] introValues = {1, 1, 1, 1, 1, 1, 1};
+    public int[] introSounds = new int[7];
+    public int[] introLoops = {1, 1, 1, 1, 1, 1, 1};
     public int[] counts = new int[1];
     public int[] settings = new int[8];
     public int[] frameRect = new int[10];

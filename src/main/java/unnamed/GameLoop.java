@@ -11,7 +11,7 @@ public class GameLoop extends GameBase implements Runnable {
         loading = true;
         switch (state) {
             case 1:
-                ByteCodec.getInstance().play(introIds[introIndex], introValues[introIndex]);
+                ByteCodec.getInstance().play(introSounds[introIndex], introLoops[introIndex]);
                 loading = false;
                 break;
             case 2:
@@ -161,11 +161,11 @@ public class GameLoop extends GameBase implements Runnable {
     protected void updateIntro() {
         inputReady = input.isReady();
         if (inputReady) {
-            // Intro steps advance only while introIndex < 6, so introIds and introValues need at
+            // Intro steps advance only while introIndex < 6, so introSounds and introLoops need at
             // least 7 entries.
             if (introIndex < 6) {
                 introIndex++;
-                input.play(introIds[introIndex], introValues[introIndex]);
+                input.play(introSounds[introIndex], introLoops[introIndex]);
             } else {
                 texts = screenData[screenIndex];
                 initGame();
@@ -192,7 +192,7 @@ public class GameLoop extends GameBase implements Runnable {
 
         newProfile = saveManager.loadProfile(null);
         // rowCount is a ceiling division by 6, for example a length of 13 gives 2 + 1 = 3 rows.
-        rowCount = (GameBase.textLength.length() / 6) + ((GameBase.textLength.length() % 6 != 0) ? 1 : 0);
+        rowCount = (GameBase.entryCharacters.length() / 6) + ((GameBase.entryCharacters.length() % 6 != 0) ? 1 : 0);
         cellWidth = pairSprites[0].getFrameProperty(6, 45) * 2;
         cellHeight = pairSprites[0].getFrameProperty(7, 45) * 2;
 
