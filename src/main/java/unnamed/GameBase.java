@@ -39,7 +39,7 @@ public class GameBase {
     // 1 makes run() start with the splash sequence.
     public int introIndex = 1;
     public int splashIndex;
-    public int screenIndex;
+    public int languageIndex;
     public int bonusIndex;
     public int entryCursor;
     public int entryOffset;
@@ -68,7 +68,7 @@ public class GameBase {
     public ImageHolder splash;
     // One language of 118 texts; they start empty, since the texts themselves are not part of
     // the code.
-    public StringBuffer[][] screenData = new StringBuffer[1][118];
+    public StringBuffer[][] languageTexts = new StringBuffer[1][118];
     public StringBuffer[] texts;
     // Scratch for the formatted tally score.
     public StringBuffer scoreText = new StringBuffer();
@@ -115,8 +115,8 @@ public class GameBase {
         painter = new Painter();
         profile = Profile.getInstance();
         saveManager = SaveManager.getInstance();
-        for (int i = 0; i < screenData[0].length; i++) {
-            screenData[0][i] = new StringBuffer();
+        for (int i = 0; i < languageTexts[0].length; i++) {
+            languageTexts[0][i] = new StringBuffer();
         }
         // The art is missing, so every sprite is a 16 x 16 placeholder.
         for (int i = 0; i < sprites.length; i++) {

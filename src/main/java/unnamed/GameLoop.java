@@ -167,7 +167,7 @@ public class GameLoop extends GameBase implements Runnable {
                 introIndex++;
                 input.play(introSounds[introIndex], introLoops[introIndex]);
             } else {
-                texts = screenData[screenIndex];
+                texts = languageTexts[languageIndex];
                 initGame();
             }
         }
@@ -204,8 +204,8 @@ public class GameLoop extends GameBase implements Runnable {
 
         for (int j = 0; j < 1; j++) {
             for (int k = 0; k < counts.length; k++) {
-                screenData[j][114] = new StringBuffer(profile.playerName);
-                screenData[j][115] = new StringBuffer(profile.password);
+                languageTexts[j][114] = new StringBuffer(profile.playerName);
+                languageTexts[j][115] = new StringBuffer(profile.password);
             }
         }
         // Any name other than the default user marks the profile to be saved and resets
@@ -224,7 +224,7 @@ public class GameLoop extends GameBase implements Runnable {
         } catch (Exception ex) {
         }
         for (int j = 0; j < 1; j++) {
-            screenData[j][6].append(version);
+            languageTexts[j][6].append(version);
         }
         // A profile loaded from the store adds an entry and opens the menu on screen 2 with
         // layout 25 set up; a new profile opens it on screen 1.
