@@ -339,8 +339,7 @@ public class GameLoop extends GameBase implements Runnable {
                     }
                 }
                 canvas.refresh();
-                long timeNow = System.currentTimeMillis();
-                long period = timeNow - startTime;
+                long period = System.currentTimeMillis() - startTime;
                 // Ticks are held to at least 50 ms, about 20 per second. A tick of 30 ms sleeps
                 // for the remaining 20 ms.
                 if (period < 50L) {

@@ -28,8 +28,7 @@ public class ImageHolder {
 	}
 
 	public static ImageHolder fromResource(String name) throws IOException {
-		Image img = Image.createImage(name);
-		return new ImageHolder(img);
+		return new ImageHolder(Image.createImage(name));
 	}
 
 	/**
@@ -37,8 +36,7 @@ public class ImageHolder {
 	 * pixels.
 	 */
 	public static ImageHolder fromBytes(byte[] data, int offset, int length) {
-		Image img = Image.createImage(data, offset, length);
-		return new ImageHolder(img);
+		return new ImageHolder(Image.createImage(data, offset, length));
 	}
 
 	/**
