@@ -52,13 +52,13 @@ public class Painter {
          * These values match the anchor constants of the platform Graphics class, so they can be
          * combined with | and passed to drawImage.
          */
-        public static int ANCHOR_BASELINE = 64;
-        public static int ANCHOR_BOTTOM = 32;
-        public static int ANCHOR_HCENTER = 1;
-        public static int ANCHOR_HCENTER_ALT = 1;
-        public static int ANCHOR_LEFT = 4;
-        public static int ANCHOR_RIGHT = 8;
+        public static int ANCHOR_BASELINE = Graphics.BASELINE;
+        public static int ANCHOR_BOTTOM = Graphics.BOTTOM;
+        public static int ANCHOR_HCENTER = Graphics.HCENTER;
+        public static int ANCHOR_HCENTER_ALT = Graphics.HCENTER;
+        public static int ANCHOR_LEFT = Graphics.LEFT;
+        public static int ANCHOR_RIGHT = Graphics.RIGHT;
         public static int ANCHOR_NONE = 0;
-        public static int ANCHOR_TOP = 16;
-        public static int ANCHOR_VCENTER = 2;
+        public static int ANCHOR_TOP = Graphics.TOP;
+        public static int ANCHOR_VCENTER = Graphics.VCENTER;
 }
